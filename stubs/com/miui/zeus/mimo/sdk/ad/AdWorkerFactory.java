@@ -68,14 +68,13 @@ public class AdWorkerFactory {
         }
 
         public void loadAndShow(String codeId) {
-            if (MimoSdk.noFill) {
-                mListener.onAdFailed("no ad to serve");
-                return;
+            load(codeId);
+            if (mReady) {
+                recycle();
+                mBanner = new View(mContainer.getContext());
+                mContainer.addView(mBanner);
+                mListener.onAdPresent();
             }
-            recycle();
-            mBanner = new View(mContainer.getContext());
-            mContainer.addView(mBanner);
-            mListener.onAdPresent();
         }
 
         public void recycle() {
