@@ -37,19 +37,14 @@ public abstract class AppLaunch {
     }
 
     static List<String> scripts() {
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
-            scripts.add(item.msg);
-        }
-        return scripts;
+        return logs(Cocos2dxJavascriptJavaBridge.TAG);
     }
 
-    static boolean logged(String tag, String msg) {
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(msg)) {
-                return true;
-            }
+            messages.add(item.msg);
         }
-        return false;
+        return messages;
     }
 }

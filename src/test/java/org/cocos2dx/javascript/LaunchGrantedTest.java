@@ -17,8 +17,8 @@ public class LaunchGrantedTest extends AppLaunch {
         AppActivity activity = launch(ALL);
 
         assertNull(shadowOf(activity).getLastRequestedPermission());
-        assertTrue(logged(SDKHelper.TAG_SDK_LOG, "onSdkInitSuccess"));
-        assertTrue(logged("HyDJ", "onMainActivityCreate " + AppActivity.class.getName()));
+        assertTrue(logs(SDKHelper.TAG_SDK_LOG).contains("onSdkInitSuccess"));
+        assertTrue(logs("HyDJ").contains("onMainActivityCreate " + AppActivity.class.getName()));
         assertEquals(2, content(activity).getChildCount());
         assertTrue(new File(activity.getFilesDir(), "SID").isFile());
         assertEquals(Collections.emptyList(), scripts());

@@ -14,7 +14,7 @@ public class RewardVideoTest extends AppLaunch {
     @Test
     public void rewardVideoPlaysEachTimeOnlyAfterInit() {
         SDKHelper.ShowRewardVideo();
-        assertTrue(logged(SDKHelper.TAG_SDK_LOG, "RewardedVideoAdWorker is null"));
+        assertTrue(logs(SDKHelper.TAG_SDK_LOG).contains("RewardedVideoAdWorker is null"));
 
         launch(ALL);
         SDKHelper.ShowRewardVideo();
