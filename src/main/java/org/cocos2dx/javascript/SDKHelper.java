@@ -323,6 +323,8 @@ public class SDKHelper {
             public void run() {
                 try {
                     _BannerAdWorker.recycle();
+                    ((ViewGroup) _BannerContainer.getParent()).removeView(_BannerContainer);
+                    _BannerAdWorker = CreateBanner(BannerCodeId);
                 } catch (Exception e) {
                     Log.e(TAG_SDK_LOG, "Hide Banner Error:" + e);
                 }
@@ -382,13 +384,13 @@ public class SDKHelper {
                 _RewardedVideoAdWorker = CreateRewardVideo(RewardVideoCodeId);
                 _NewsFeedAd = CreateFeed(FeedCodeId);
                 _BannerAdWorker = CreateBanner(BannerCodeId);
+                _SDKInited = true;
+                InitCallback();
             }
         });
         MimoSdk.setDebug(true);
         HyDJ.getInstance().onMainActivityCreate(_Activity);
         Log.e(TAG_SDK_LOG, "Init SDK");
-        _SDKInited = true;
-        InitCallback();
     }
 
     private static void InitSID(Context context) {
@@ -577,6 +579,11 @@ public class SDKHelper {
             @Override
             public void run() {
                 try {
+                    if (!_RewardedVideoAdWorker.isReady()) {
+                        SafeEvalScript("window.sdk.rewardVideoError && window.sdk.rewardVideoError()");
+                        _RewardedVideoAdWorker.load();
+                        return;
+                    }
                     _RewardedVideoAdWorker.show();
                     _RewardedVideoAdWorker = CreateRewardVideo(SDKHelper.RewardVideoCodeId);
                 } catch (Exception e) {

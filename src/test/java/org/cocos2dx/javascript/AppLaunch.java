@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.miui.zeus.mimo.sdk.MimoSdk;
@@ -25,11 +26,14 @@ public abstract class AppLaunch {
     @After
     public void serveAdsAgain() {
         MimoSdk.noFill = false;
+        MimoSdk.initFails = false;
     }
 
     static AppActivity launch(String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     static ViewGroup content(AppActivity activity) {

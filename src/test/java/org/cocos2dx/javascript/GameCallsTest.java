@@ -31,7 +31,8 @@ public class GameCallsTest extends AppLaunch {
 
     @Test
     public void bannerShowsAtBottomHidesAndShowsAgain() {
-        ViewGroup banner = (ViewGroup) content(launch(ALL)).getChildAt(1);
+        ViewGroup content = content(launch(ALL));
+        ViewGroup banner = (ViewGroup) content.getChildAt(1);
         SDKHelper.ShowBanner();
         assertEquals(1, banner.getChildCount());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
@@ -39,7 +40,8 @@ public class GameCallsTest extends AppLaunch {
         SDKHelper.HideBanner();
         assertEquals(0, banner.getChildCount());
         SDKHelper.ShowBanner();
-        assertEquals(1, banner.getChildCount());
+        assertEquals(2, content.getChildCount());
+        assertEquals(1, ((ViewGroup) content.getChildAt(1)).getChildCount());
     }
 
     @Test

@@ -1,9 +1,12 @@
-// Stand-in for the Mimo ad SDK's worker factory. A load makes the ad ready; show() presents a
-// ready ad and, with nobody watching, plays it to its end, after which it is spent.
-// A banner is one blank placeholder View in its container.
+// Stand-in for the Mimo ad SDK's worker factory. A load makes the ad ready (a reward video's load
+// finishes later, on the main thread); show() presents a ready ad and, with nobody watching, plays it
+// to its end, after which it is spent; it does nothing with an ad that isn't ready.
+// A banner is one blank placeholder View in its container. A recycled worker loads no more ads.
 package com.miui.zeus.mimo.sdk.ad;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +28,7 @@ public class AdWorkerFactory {
         private final ViewGroup mContainer;
         private MimoAdListener mListener;
         private boolean mReady;
+        private boolean mRecycled;
         private View mBanner;
 
         AdWorker(ViewGroup container, MimoAdListener listener) {
@@ -37,12 +41,17 @@ public class AdWorkerFactory {
         }
 
         public void load() {
-            load(null);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    load(null);
+                }
+            });
         }
 
         public void load(String codeId) {
-            if (MimoSdk.noFill) {
-                mListener.onAdFailed("no ad to serve");
+            if (MimoSdk.noFill || mRecycled) {
+                mListener.onAdFailed(mRecycled ? "worker recycled" : "no ad to serve");
                 return;
             }
             mReady = true;
@@ -55,7 +64,6 @@ public class AdWorkerFactory {
 
         public void show() {
             if (!mReady) {
-                mListener.onAdFailed("ad not ready");
                 return;
             }
             mReady = false;
@@ -70,7 +78,7 @@ public class AdWorkerFactory {
         public void loadAndShow(String codeId) {
             load(codeId);
             if (mReady) {
-                recycle();
+                mContainer.removeView(mBanner);
                 mBanner = new View(mContainer.getContext());
                 mContainer.addView(mBanner);
                 mListener.onAdPresent();
@@ -78,10 +86,10 @@ public class AdWorkerFactory {
         }
 
         public void recycle() {
-            if (mBanner != null) {
-                mContainer.removeView(mBanner);
-                mBanner = null;
-            }
+            mContainer.removeView(mBanner);
+            mBanner = null;
+            mReady = false;
+            mRecycled = true;
         }
     }
 }
