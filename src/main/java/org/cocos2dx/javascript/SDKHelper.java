@@ -497,7 +497,7 @@ public class SDKHelper {
             public void run() {
 
                 try {
-                    _BannerAdWorker.loadAndShow("YOUR_BANNER_CODE_ID");
+                    _BannerAdWorker.loadAndShow(BannerCodeId);
                 } catch (Exception e) {
                     Log.e(TAG_SDK_LOG, "Show Banner Error:" + e);
                 }
