@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -522,7 +523,7 @@ public class SDKHelper {
                 } else {
                     _FeedContainer.setVisibility(View.VISIBLE);
                 }
-                _FeedContainer.setBackgroundColor(0xFFFFFF00);
+                _FeedContainer.setBackgroundColor(Color.YELLOW);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                 params.leftMargin = minX;
                 params.topMargin = minY;
