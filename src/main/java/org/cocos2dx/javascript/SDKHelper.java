@@ -95,7 +95,7 @@ public class SDKHelper {
         lp.gravity = Gravity.BOTTOM;
         _BannerContainer = new FrameLayout(_Activity);
         _BannerContainer.setLayoutParams(lp);
-        FrameLayout content = (FrameLayout) _Activity.findViewById(android.R.id.content);
+        FrameLayout content = _Activity.findViewById(android.R.id.content);
         content.addView(_BannerContainer);
         try {
             _BannerAdWorker = AdWorkerFactory.getAdWorker(_Activity, _BannerContainer, new MimoAdListener() {
@@ -141,7 +141,7 @@ public class SDKHelper {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         _FeedContainer = new FrameLayout(_Activity);
         _FeedContainer.setLayoutParams(layoutParams);
-        FrameLayout content = (FrameLayout) _Activity.findViewById(android.R.id.content);
+        FrameLayout content = _Activity.findViewById(android.R.id.content);
         content.addView(_FeedContainer);
         NewsFeedAd newFeedAd = new NewsFeedAd(new MimoAdListener() {
             @Override
@@ -350,7 +350,7 @@ public class SDKHelper {
 
     public static void InitCallback() {
         if (_GameInited && _SDKInited) {
-            SafeEvalScript(String.format("window.sdk.initCallback({success:true})"));
+            SafeEvalScript("window.sdk.initCallback({success:true})");
         }
     }
 
@@ -459,13 +459,11 @@ public class SDKHelper {
 
     //thread blocking
     private static String ReadFileData(File targetFile) throws IOException {
-        String result = null;
         RandomAccessFile file = new RandomAccessFile(targetFile, "r");
         byte[] data = new byte[(int) file.length()];
         file.readFully(data);
         file.close();
-        result = new String(data);
-        return result;
+        return new String(data);
     }
 
     public static void RequestNecessaryPMS() {
