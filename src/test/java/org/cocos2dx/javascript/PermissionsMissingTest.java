@@ -24,11 +24,11 @@ public class PermissionsMissingTest extends AppLaunch {
     public void asksForMissingUntilGrantedThenInitialises() {
         AppActivity activity = launch(Manifest.permission.READ_PHONE_STATE);
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(100, request.requestCode);
+        assertEquals(SDKHelper.REQUEST_PERMISSIONS_CODE, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
 
         SDKHelper.Init();
-        activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(SDKHelper.REQUEST_PERMISSIONS_CODE, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(SDKHelper.NeedPermissionContent, shadowOf(alert).getMessage());
         assertEquals(0, content(activity).getChildCount());
@@ -41,7 +41,7 @@ public class PermissionsMissingTest extends AppLaunch {
         assertArrayEquals(request.requestedPermissions, again.requestedPermissions);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(again.requestedPermissions);
-        activity.onRequestPermissionsResult(100, again.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(SDKHelper.REQUEST_PERMISSIONS_CODE, again.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(2, content(activity).getChildCount());
         assertEquals(Arrays.asList("window.sdk.initCallback({success:true})"), scripts());
     }
