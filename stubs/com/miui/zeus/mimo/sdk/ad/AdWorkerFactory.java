@@ -1,10 +1,11 @@
 // Stand-in for the Mimo ad SDK's worker factory. A load makes the ad ready (a reward video's load
 // finishes later, on the main thread); show() presents a ready ad and, with nobody watching, plays it
 // to its end, after which it is spent; it does nothing with an ad that isn't ready.
-// A banner is one blank placeholder View in its container. A recycled worker loads no more ads.
+// A banner is one solid blue placeholder View, 50dp tall, in its container. A recycled worker loads no more ads.
 package com.miui.zeus.mimo.sdk.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -80,7 +81,9 @@ public class AdWorkerFactory {
             if (mReady) {
                 mContainer.removeView(mBanner);
                 mBanner = new View(mContainer.getContext());
-                mContainer.addView(mBanner);
+                mBanner.setBackgroundColor(Color.rgb(0x1E, 0x88, 0xE5));
+                int height = (int) (50 * mContainer.getResources().getDisplayMetrics().density);
+                mContainer.addView(mBanner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                 mListener.onAdPresent();
             }
         }

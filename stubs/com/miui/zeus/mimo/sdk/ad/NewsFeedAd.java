@@ -1,6 +1,7 @@
-// Stand-in for the Mimo ad SDK's feed ad: once loaded, its view is a blank placeholder with no video.
+// Stand-in for the Mimo ad SDK's feed ad: once loaded, its view is a solid green placeholder with no video.
 package com.miui.zeus.mimo.sdk.ad;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.miui.zeus.mimo.sdk.MimoSdk;
@@ -24,7 +25,12 @@ public class NewsFeedAd {
     }
 
     public View updateAdView(View convertView, int position) {
-        return mLoaded && !MimoSdk.noFill ? new View(MimoSdk.getContext()) : null;
+        if (!mLoaded || MimoSdk.noFill) {
+            return null;
+        }
+        View view = new View(MimoSdk.getContext());
+        view.setBackgroundColor(Color.rgb(0x43, 0xA0, 0x47));
+        return view;
     }
 
     public VideoController getVideoController() {
